@@ -14,6 +14,7 @@ import java.util.List;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.beanutils.BeanUtils;
 import org.apache.commons.beanutils.PropertyUtils;
 import org.apache.struts.actions.DispatchAction;
 
@@ -280,8 +281,9 @@ public class DF_BaseAction extends DispatchAction {
             			 PropertyUtils.setProperty(objBean,fieldName, request.getParameterValues(fieldName));
             		 }
             	} 
-            	// Runs only on the last descriptor, once every String[] property has been
-            	// recorded.
+            }
+            	// Runs only on the last descriptor, whatever its type, once every String[] property
+            	// has been recorded.
             	if (i == size-1 && CommonValidatorUtils.isNullOrEmptyList(fieldNameFlag)){
             		int n = fieldNameFlag.size();
                     for (int j = 0; j < n; j++) {
@@ -293,13 +295,12 @@ public class DF_BaseAction extends DispatchAction {
                                 getBeanByOtherArray(obj, str, flagName, tempList); 
                             }
                             valueList = tempList;
-                            tempList = null;
+                            tempList = new ArrayList();
                         } else {
                             getBeanByOtherArray(objBean, str, flagName, valueList); 
                         }
                     } 
             	} 
-            }
         }
         return valueList;
     }
@@ -320,9 +321,10 @@ public class DF_BaseAction extends DispatchAction {
 		if(str != null){
 			for(int k = 0 ,endK = str.length; k < endK ; k++){
 				// fieldName must be longer than five characters, or substring throws. Each element
-				// is trimmed, and the bean is added once per element.
-				PropertyUtils.setProperty(objBean,fieldName.substring(0,fieldName.length()-5), str[k].trim());
-            valueList.add(objBean);
+				// is trimmed and set on its own copy of the bean, which is added to the list.
+				Object copyBean = BeanUtils.cloneBean(objBean);
+				PropertyUtils.setProperty(copyBean,fieldName.substring(0,fieldName.length()-5), str[k].trim());
+            valueList.add(copyBean);
 		}
 		} 
 	}
