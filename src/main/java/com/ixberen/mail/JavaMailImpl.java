@@ -218,9 +218,8 @@ public class JavaMailImpl implements JavaMail {
      */
     private BodyPart getBodyPart(String content, String type) throws MessagingException {
         BodyPart bodyPart = new MimeBodyPart();
-        // String.valueOf turns a null content into the text "null". Two newlines are always
-        // appended.
-        bodyPart.setContent(new StringBuffer(String.valueOf(content)).append("\n\n").toString(), type);
+        // A null content gives an empty part. Two newlines are appended to any other content.
+        bodyPart.setContent(content == null ? "" : new StringBuffer(content).append("\n\n").toString(), type);
         return bodyPart;
     }
 
