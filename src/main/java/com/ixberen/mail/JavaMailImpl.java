@@ -113,20 +113,15 @@ public class JavaMailImpl implements JavaMail {
      * @param userName
      * @return
      * @throws UnsupportedEncodingException
+     * @throws AddressException
      */
-    private InternetAddress createFromInternetAddress(String userMail, String userName) throws UnsupportedEncodingException {
+    private InternetAddress createFromInternetAddress(String userMail, String userName) throws UnsupportedEncodingException, AddressException {
         StringBuffer sb = new StringBuffer();
         // The display name is B-encoded in gb2312 and followed by the address in angle brackets,
-        // for example "name<name@host>".
+        // for example "name<name@host>". A string that is not a valid address throws.
         sb.append(userName == null ? "" : MimeUtility.encodeText(userName, "gb2312", "B"))
                 .append("<").append(userMail).append(">");
-        try {
-            return new InternetAddress(sb.toString());
-        } catch (AddressException e) {
-            e.printStackTrace();
-        }
-        // Returned when the built string is not a valid address.
-        return null;
+        return new InternetAddress(sb.toString());
     }
 
     /**
@@ -295,16 +290,16 @@ public class JavaMailImpl implements JavaMail {
     }
 
     public void sendMail(MailConfig mailConfig) {
-        // Every failure, including the missing subject or recipient exceptions, is printed and
-        // swallowed, so callers get no signal that sending failed.
+        // Every failure, including the missing subject or recipient exceptions, is thrown on to
+        // the caller as an unchecked exception.
         try {
             Transport.send(initMessage(mailConfig));
         } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (MessagingException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
     public static void main(String[] args) {

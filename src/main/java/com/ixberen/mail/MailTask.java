@@ -37,7 +37,12 @@ public class MailTask extends TimerTask{
     		}
     		
     		JavaMail javaMail = new JavaMailImpl();
-			javaMail.sendMail(mailConfig);
+    		// A failed slice is printed, and the next run goes on with the next slice.
+    		try {
+				javaMail.sendMail(mailConfig);
+    		} catch (RuntimeException e) {
+    			e.printStackTrace();
+    		}
 			
 			if(flag){// 如果是true，说明已经发送到列表末尾
 				cancel();

@@ -38,9 +38,9 @@ public class DF_PropertyUtils {
 	 */
 	public String getValueByKey(String key) throws UnsupportedEncodingException {
 
-		// getString throws MissingResourceException for an absent key; its bytes in the platform
-		// default charset are then decoded as GBK.
-		String value = new String(resourceBundle.getString(key).getBytes(),
+		// getString throws MissingResourceException for an absent key; the file's bytes, read as
+		// ISO-8859-1, are then decoded as GBK.
+		String value = new String(resourceBundle.getString(key).getBytes("ISO-8859-1"),
 				"gbk");
 		if (value != null) {
 			return value;

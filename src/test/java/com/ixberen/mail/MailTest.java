@@ -101,16 +101,29 @@ public class MailTest {
 	}
 
 	@Test
-	public void nothingIsSentWithoutSubjectRecipientOrFiles() throws Exception {
+	public void aFailedSendReachesTheCaller() throws Exception {
 		MailConfig noSubject = config("to@mail.example");
 		noSubject.setSubject(null);
 		MailConfig noFiles = config("to@mail.example");
 		noFiles.setUpload(true);
 		JavaMail javaMail = new JavaMailImpl();
-		javaMail.sendMail(noSubject);
-		javaMail.sendMail(config(null));
-		javaMail.sendMail(noFiles);
+		MailConfig[] configs = { noSubject, config(null), noFiles };
+		for (int i = 0; i < configs.length; i++) {
+			try {
+				javaMail.sendMail(configs[i]);
+				fail();
+			} catch (RuntimeException expected) {
+			}
+		}
 		assertEquals(0, greenMail.getReceivedMessages().length);
+		// an unreachable server
+		greenMail.stop();
+		try {
+			javaMail.sendMail(config("to@mail.example"));
+			fail();
+		} catch (RuntimeException expected) {
+			assertTrue(expected.getCause() instanceof javax.mail.MessagingException);
+		}
 	}
 
 	@Test
