@@ -1,7 +1,7 @@
 package com.ixberen;
 
 /**
- * Class names loaded by Class.forName when matching bean property types.
+ * Fully qualified names of the Boolean, String, Character and Integer classes.
  */
 public final class DF_Constants {
 	public final static String BOOLEAN_PACKAGE = "java.lang.Boolean";

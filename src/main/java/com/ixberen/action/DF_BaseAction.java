@@ -1,6 +1,5 @@
 package com.ixberen.action;
 
-import com.ixberen.DF_Constants;
 import com.ixberen.convert.DateConverter;
 import com.ixberen.util.CommonValidatorUtils;
 
@@ -9,6 +8,7 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
@@ -210,26 +210,26 @@ public class DF_BaseAction extends DispatchAction {
             String fieldName = descriptor.getName();
             Class fieldType = descriptor.getPropertyType();
             // Skips the class property that every bean exposes through getClass.
-            if(fieldType != (classClass == null? (classClass = Class.forName("java.lang.Class")):classClass)){
+            if(fieldType != Class.class){
             	// An absent or empty parameter leaves the property at the bean's own default.
             	if(request.getParameter(fieldName)!=null && !"".equals(request.getParameter(fieldName))){
             		// Types are compared with ==, so only Date, Boolean, String, Integer and
             		// Character properties are filled. Primitive types such as int never match and
             		// are left unset.
-            		if (fieldType == (dateClass == null? (dateClass = Class.forName("java.util.Date")):dateClass) ) {
+            		if (fieldType == Date.class ) {
                         DateConverter converter = new DateConverter();
-                        PropertyUtils.setProperty(objBean,fieldName, converter.convert( (dateClass == null? (dateClass = Class.forName("java.util.Date")):dateClass), request.getParameter(fieldName)));
-                    }else if(fieldType == (booleanClass == null? (booleanClass = Class.forName( DF_Constants.BOOLEAN_PACKAGE)):booleanClass) ){
+                        PropertyUtils.setProperty(objBean,fieldName, converter.convert( Date.class, request.getParameter(fieldName)));
+                    }else if(fieldType == Boolean.class ){
                     	// new Boolean yields true only for "true", ignoring case. Any other text
                     	// yields false.
                     	PropertyUtils.setProperty(objBean,fieldName,new Boolean(request.getParameter(fieldName)));
-                    } else if(fieldType == (stringClass == null? (stringClass = Class.forName( DF_Constants.STRING_PACKAGE)):stringClass)){
+                    } else if(fieldType == String.class){
                     	PropertyUtils.setProperty(objBean,fieldName, request.getParameter(fieldName));
-                    }else if(fieldType == (integerClass == null? (integerClass = Class.forName( DF_Constants.INTEGER_PACKAGE)):integerClass)){
+                    }else if(fieldType == Integer.class){
                     	// Non-numeric text throws NumberFormatException, which propagates to the
                     	// caller.
                     	PropertyUtils.setProperty(objBean,fieldName,new Integer(request.getParameter(fieldName)));
-                    }else if(fieldType == (characterClass == null? (characterClass = Class.forName( DF_Constants.CHAR_PACKAGE)):characterClass)){
+                    }else if(fieldType == Character.class){
                     	// Only the first character is kept, and autoboxing wraps it as a
                     	// Character.
                     	PropertyUtils.setProperty(objBean,fieldName,request.getParameter(fieldName).toCharArray()[0]);
@@ -258,23 +258,22 @@ public class DF_BaseAction extends DispatchAction {
             String fieldName = descriptor.getName();
             Class fieldType = descriptor.getPropertyType();
             String value = request.getParameter(fieldName) == null ? null : request.getParameter(fieldName).trim();
-            if ( fieldType != (classClass == null? (classClass = Class.forName("java.lang.Class")):classClass)) {
+            if ( fieldType != Class.class) {
             	  if(value!=null && !"".equals(value)){
-            		if (fieldType == (dateClass == null? (dateClass = Class.forName("java.util.Date")):dateClass) ) {
+            		if (fieldType == Date.class ) {
                         DateConverter converter = new DateConverter();
-                        PropertyUtils.setProperty(objBean,fieldName, converter.convert( (dateClass == null? (dateClass = Class.forName("java.util.Date")):dateClass), value));
-                    }else if(fieldType == (booleanClass == null? (booleanClass = Class.forName( DF_Constants.BOOLEAN_PACKAGE)):booleanClass) ){
+                        PropertyUtils.setProperty(objBean,fieldName, converter.convert( Date.class, value));
+                    }else if(fieldType == Boolean.class ){
                     	PropertyUtils.setProperty(objBean,fieldName,new Boolean(value));
-                    } else if(fieldType == (stringClass == null? (stringClass = Class.forName( DF_Constants.STRING_PACKAGE)):stringClass)){
+                    } else if(fieldType == String.class){
                     	PropertyUtils.setProperty(objBean,fieldName, value);
-                    }else if(fieldType == (integerClass == null? (integerClass = Class.forName( DF_Constants.INTEGER_PACKAGE)):integerClass)){
+                    }else if(fieldType == Integer.class){
                     	PropertyUtils.setProperty(objBean,fieldName,new Integer(value));
-                    }else if(fieldType == (characterClass == null? (characterClass = Class.forName( DF_Constants.CHAR_PACKAGE)):characterClass)){
+                    }else if(fieldType == Character.class){
                     	PropertyUtils.setProperty(objBean,fieldName,value.toCharArray()[0]);
                     } 
             	} 	
-            	// The array type is loaded by its JVM binary name.
-            	if (fieldType == (stringArrayClass == null? (stringArrayClass = Class.forName( "[Ljava.lang.String;")):stringArrayClass)) {
+            	if (fieldType == String[].class) {
             		fieldNameFlag.add(fieldName); 
             		javaType.add("String[]"); 
             		 if(request.getParameterValues(fieldName)!=null){
@@ -304,17 +303,6 @@ public class DF_BaseAction extends DispatchAction {
         }
         return valueList;
     }
-
-	// lazily loaded class references used for property type checks
-	static Class classClass;
-	static Class dateClass;
-	static Class booleanClass;
-	static Class stringClass;
-	static Class integerClass;
-	static Class characterClass;
-	static Class stringArrayClass;
-	static Class cachedClass7;
-	static Class cachedClass8;
 
 	// sets the property named without the array property's 5-character suffix
 	private  void getBeanByOtherArray(Object objBean, String[] str, String fieldName, List valueList) throws Exception{
