@@ -222,22 +222,22 @@ public class JavaMailImpl implements JavaMail {
      * 上传附件.
      * 
      * @param multipart
-     * @param mailconfig
+     * @param fileNameList
      * @throws MessagingException
      * @throws UnsupportedEncodingException
      */
-    private void uploadFile(Multipart multipart, List mailconfig) throws MessagingException,
+    private void uploadFile(Multipart multipart, List fileNameList) throws MessagingException,
             UnsupportedEncodingException {
-        if (mailconfig == null || mailconfig.size() <= 0) {
+        if (fileNameList == null || fileNameList.size() <= 0) {
             throw new NullPointerException("无上传附件！");
         }
         BodyPart messageBodyPart;
         String filePath;
-        int size = mailconfig.size();
+        int size = fileNameList.size();
         for (int i = 0; i < size; i++) {
-            filePath = mailconfig.get(i).toString();
+            filePath = fileNameList.get(i).toString();
             messageBodyPart = new MimeBodyPart();
-            FileDataSource fds = new FileDataSource(mailconfig.get(i).toString());// 读取指定文件
+            FileDataSource fds = new FileDataSource(fileNameList.get(i).toString());// 读取指定文件
             messageBodyPart.setDataHandler(new DataHandler(fds));
             // For a path containing the separator, the attachment name is the data source's file
             // name encoded as a GB2312 word. A bare name is used as given.
@@ -246,7 +246,7 @@ public class JavaMailImpl implements JavaMail {
                 filePath = MimeUtility.encodeWord(fds.getName(), "GB2312", null);
                 messageBodyPart.setFileName(filePath);
             } else {
-                messageBodyPart.setFileName(mailconfig.get(i).toString());
+                messageBodyPart.setFileName(fileNameList.get(i).toString());
             }
             multipart.addBodyPart(messageBodyPart);
         }
